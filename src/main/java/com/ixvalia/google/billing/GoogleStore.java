@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import analytics.AnalyticsTracker;
+
 import m2.d_2;
 
 import n2.a_2;
@@ -64,7 +66,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
         if (purchases == null) {
             Cocos2dxGLSurfaceView.queueRunnable(new Runnable() {
                 public void run() {
-                    purchaseItemComplete(false, billingResult.getResponseCode() == 1, billingResult.getResponseCode(), billingResult.getDebugMessage(), "", 0, "", "", "", "", "");
+                    purchaseItemComplete(false, billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK, billingResult.getResponseCode(), billingResult.getDebugMessage(), "", 0, "", "", "", "", "");
                 }
             });
 
@@ -182,7 +184,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
                 public void onConsumeResponse(final BillingResult billingResult, final String purchaseToken) {
                     Cocos2dxGLSurfaceView.queueRunnable(new Runnable() {
                         public void run() {
-                            purchaseItemComplete(_repair, billingResult.getResponseCode() == 1, billingResult.getResponseCode(), billingResult.getDebugMessage(), sku, _purchase1.getQuantity(), _purchase1.a(), _purchase1.getOriginalJson(), _purchase1.getSignature(), _purchase1.getPurchaseToken(), _repair ? "recover" : _userData);
+                            purchaseItemComplete(_repair, billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK, billingResult.getResponseCode(), billingResult.getDebugMessage(), sku, _purchase1.getQuantity(), _purchase1.a(), _purchase1.getOriginalJson(), _purchase1.getSignature(), _purchase1.getPurchaseToken(), _repair ? "recover" : _userData);
                         }
                     });
                 }
@@ -228,7 +230,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             Cocos2dxGLSurfaceView.queueRunnable(new Runnable() {
                 public void run() {
-                    purchaseItemComplete(_repair, responseCode == 1, responseCode, billingResult.getDebugMessage(), _sku, 0, "", "", "", "", userData);
+                    purchaseItemComplete(_repair, responseCode == BillingClient.BillingResponseCode.OK, responseCode, billingResult.getDebugMessage(), _sku, 0, "", "", "", "", userData);
                 }
             });
         } else {
@@ -352,7 +354,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
         String itemType = getItemType(sku);
         String type = userData != null ? userData : "lobby";
 
-        m2.f_2 tracker = Bingo.getGoogleTracker();
+        AnalyticsTracker tracker = Bingo.getGoogleTracker();
         if (tracker != null) {
             a_2 product = new a_2()
                     .b(sku)
@@ -372,8 +374,8 @@ public class GoogleStore implements PurchasesUpdatedListener {
                     .a(product)
                     .e(transaction);
 
-            tracker.e("&cu", details.getPriceCurrencyCode());
-            tracker.d(hitbuild.b());
+            tracker.set("&cu", details.getPriceCurrencyCode());
+            tracker.send(hitbuild.b());
         }
 
         AppEventsLogger logger = AppEventsLogger.newLogger(sActivity);
