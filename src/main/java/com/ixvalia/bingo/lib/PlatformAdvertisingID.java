@@ -1,0 +1,6 @@
+package com.ixvalia.bingo.lib;
+
+public interface PlatformAdvertisingID {
+
+    String getAdvertisingID();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play Billing library's PurchasesResponseListener: the answer to queryPurchasesAsync.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
