@@ -71,24 +71,22 @@ public class AppodealAndroidTest {
 
     @Test
     public void a_guardsBeforeThenInitializeOnce() {
-        if (!isInited()) {
-            setAutoCache(true);
-            showAd_RewardVideo(null);
-            setSegmentFilter("s", "v");
-            setSegmentFilter("i", 1);
-            setSegmentFilter("d", 1.0);
-            setSegmentFilter("b", true);
-            setUserId("u");
-            trackPurchase(1, "USD");
-            showConsentDialog();
-            assertFalse(isRewardVideoLoaded() || canShow_RewardVideo(null)
-                    || shouldShowConsent());
-            assertEquals("", log("s") + log("t"));
-            initialize();
-            String key = bingo.getString(R.string.APPODEAL_APPKEY);
-            assertEquals("initialize " + key + " 128 false;", log("i"));
-        }
+        assertFalse(isInited());
+        setAutoCache(true);
+        showAd_RewardVideo(null);
+        setSegmentFilter("s", "v");
+        setSegmentFilter("i", 1);
+        setSegmentFilter("d", 1.0);
+        setSegmentFilter("b", true);
+        setUserId("u");
+        trackPurchase(1, "USD");
+        showConsentDialog();
+        assertFalse(isRewardVideoLoaded() || canShow_RewardVideo(null)
+                || shouldShowConsent());
+        assertEquals("", log("s") + log("t"));
         initialize();
+        String key = bingo.getString(R.string.APPODEAL_APPKEY);
+        assertEquals("initialize " + key + " 128 false;", log("i"));
         ShadowLog.reset();
         initialize();
         assertFalse(Appodeal.isAutoCacheEnabled(Appodeal.REWARDED_VIDEO));

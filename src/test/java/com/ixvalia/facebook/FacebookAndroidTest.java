@@ -49,7 +49,7 @@ public class FacebookAndroidTest {
         return answer(RESULT_OK, new Intent().putExtra("access_token", "tok").putExtra("user_id", "u7"));
     }
 
-    @Test public void login_() {
+    @Test public void loginSuccessCancelAndError() {
         FacebookAndroid.login(1, 2);
         assertEquals("false null", answer(RESULT_CANCELED, null));
         FacebookAndroid.login(1, 2);
