@@ -2,11 +2,13 @@ package com.appsflyer;
 
 import android.content.Context;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 final class Foreground$5$2$5 extends TimerTask {
     private Foreground$5$2 parent;
     private Context context;
+    private Timer timer;
 
     // Reports the move to background only if the app is still paused once the delay has passed.
     @Override
@@ -23,10 +25,12 @@ final class Foreground$5$2$5 extends TimerTask {
                 AFLogger.afErrorLog("Listener threw exception! ", e);
             }
         }
+        timer.cancel();
     }
 
-    Foreground$5$2$5(Foreground$5$2 foreground$5$2, Context context) {
+    Foreground$5$2$5(Foreground$5$2 foreground$5$2, Context context, Timer timer) {
         this.parent = foreground$5$2;
         this.context = context;
+        this.timer = timer;
     }
 }

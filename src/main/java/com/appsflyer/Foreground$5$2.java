@@ -15,8 +15,10 @@ final class Foreground$5$2 implements Runnable {
         this.outer.paused = true;
         Context context = activity.getApplicationContext();
         try {
-            // Each pause starts a new Timer thread whose one check runs after CHECK_DELAY.
-            new Timer().schedule(new Foreground$5$2$5(this, context), Foreground.CHECK_DELAY);
+            // Each pause starts a new Timer thread whose one check runs after CHECK_DELAY; the
+            // check then cancels that Timer, which ends its thread.
+            Timer timer = new Timer();
+            timer.schedule(new Foreground$5$2$5(this, context, timer), Foreground.CHECK_DELAY);
         } catch (Throwable th) {
             AFLogger.afErrorLog("Background task failed with a throwable: ", th);
         }

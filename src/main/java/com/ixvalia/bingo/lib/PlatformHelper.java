@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
@@ -64,8 +65,8 @@ public class PlatformHelper {
             return null;
         }
 
-        messageDigest.update(aString.getBytes(), 0, aString.length());
-        return new BigInteger(1, messageDigest.digest()).toString(16);
+        messageDigest.update(aString.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, messageDigest.digest()));
     }
 
     @SuppressLint("NewApi")
@@ -197,6 +198,9 @@ public class PlatformHelper {
     }
 
     public static String getApplicationName() {
+        if (sActivity == null)
+            return "";
+
         String appName = sActivity.getApplicationInfo().loadLabel(sActivity.getPackageManager()).toString();
         // All whitespace is removed, so "My App" becomes "MyApp".
         appName = appName.replaceAll("\\s","");
@@ -204,6 +208,9 @@ public class PlatformHelper {
     }
 
     public static String getApplicationVersion() {
+        if (sActivity == null)
+            return "";
+
         try {
             return sActivity.getPackageManager().getPackageInfo(sActivity.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ex) {
@@ -355,10 +362,13 @@ public class PlatformHelper {
             sActivity.startActivity(action);
             result = true;
         } catch (ActivityNotFoundException e) {
-            if (uri.getScheme().equals("market")) {
+            if ("market".equals(uri.getScheme())) {
                 uri = Uri.parse("http://play.google.com/store/apps/" + uri.getSchemeSpecificPart().substring(2));
-                sActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                result = true;
+                try {
+                    sActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    result = true;
+                } catch (ActivityNotFoundException webException) {
+                }
             }
         }
         return result;
@@ -435,17 +445,14 @@ public class PlatformHelper {
                 // save a copy of errorlog
                 File src = new File(fileName);
                 File dst = new File(sActivity.getExternalFilesDir(null), "errorlog.txt");
-                InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dst);
-
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(sActivity, "com.ixvalia.bingodragon.fileprovider", dst);

@@ -51,6 +51,7 @@ public class PlatformHelperTest {
 
     @Test public void md5() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", PlatformHelper.MD5("abc"));
+        assertEquals("07117fe4a1ebd544965dc19573183da2", PlatformHelper.MD5("caf\u00e9"));
         assertNull(PlatformHelper.MD5(null));
     }
 
@@ -142,6 +143,8 @@ public class PlatformHelperTest {
         ShadowBuild.setManufacturer("amazon");
         assertTrue(PlatformHelper.isAmazonDevice());
         assertEquals("Amazon Android", PlatformHelper.getOSName());
+        PlatformHelper.init(null);
+        assertEquals("  (Acme X1; Amazon Android 15; en_US)", PlatformHelper.getUserAgentString());
     }
 
     @Test @Config(qualifiers = "xhdpi") public void pathsAndDensity() {
@@ -176,6 +179,8 @@ public class PlatformHelperTest {
         packages.addResolveInfoForIntent(view(web), browser);
         assertTrue(PlatformHelper.gotoURL("market://details?id=x"));
         assertTrue(view(web).filterEquals(started()));
+        assertFalse(PlatformHelper.gotoURL("example.com"));
+        assertFalse(PlatformHelper.gotoURL("market://details?id=y"));
     }
 
     @Test public void notifications() {
