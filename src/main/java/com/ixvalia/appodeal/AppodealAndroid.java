@@ -7,14 +7,14 @@ import android.util.Pair;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.RewardedVideoCallbacks;
+import com.explorestack.consent.Consent;
+import com.explorestack.consent.ConsentForm;
+import com.explorestack.consent.ConsentFormListener;
+import com.explorestack.consent.ConsentInfoUpdateListener;
+import com.explorestack.consent.ConsentManager;
+import com.explorestack.consent.exception.ConsentManagerException;
 import com.ixvalia.bingo.lib.PlatformHelper;
 import com.ixvalia.bingodragon.R;
-
-import f.c.a.a;
-import f.c.a.b;
-import f.c.a.c;
-import f.c.a.d_2;
-import f.c.a.e_2;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -84,28 +84,28 @@ public class AppodealAndroid {
         Appodeal.initialize(activity, APPODEAL_APPKEY, Appodeal.REWARDED_VIDEO, false);
 
         // Request the consent status and build the consent form when consent is required.
-        e_2.a(activity).a(APPODEAL_APPKEY, new d_2() {
+        ConsentManager.getInstance(activity).requestConsentInfoUpdate(APPODEAL_APPKEY, new ConsentInfoUpdateListener() {
             @Override
-            public void onConsentInfoUpdated(a consentInfo) {
+            public void onConsentInfoUpdated(Consent consentInfo) {
                 // Same condition as in showConsentDialogComplete: consent is updated here without
                 // any form being built.
-                if (e_2.a(activity).d() == a.c.FALSE && e_2.a(activity).b() != a.d_2.NON_PERSONALIZED) {
+                if (ConsentManager.getInstance(activity).shouldShowConsentDialog() == Consent.ShouldShow.FALSE && ConsentManager.getInstance(activity).getConsentStatus() != Consent.Status.NON_PERSONALIZED) {
                     Appodeal.updateConsent(true);
-                } else if (e_2.a(activity).d() == a.c.TRUE) {
+                } else if (ConsentManager.getInstance(activity).shouldShowConsentDialog() == Consent.ShouldShow.TRUE) {
                     // The form is only built here, not opened; it is opened from
                     // onConsentFormLoaded or from showConsentDialog.
-                    b.f_2 consentFormBuilder = new b.f_2(activity);
-                    consentFormBuilder.a(new c() {
+                    ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(activity);
+                    consentFormBuilder.withListener(new ConsentFormListener() {
                         @Override
-                        public void onConsentFormClosed(a consentInfo) {
+                        public void onConsentFormClosed(Consent consentInfo) {
                             AppodealAndroid.showConsentDialogComplete();
                         }
 
                         // Errors also report completion, so the native side gets a result whether
                         // the form closed or failed.
                         @Override
-                        public void onConsentFormError(f.c.a.j.a error) {
-                            Log.e("BingoDebug", "consent form error: " + error.a());
+                        public void onConsentFormError(ConsentManagerException error) {
+                            Log.e("BingoDebug", "consent form error: " + error.getReason());
 
                             AppodealAndroid.showConsentDialogComplete();
                         }
@@ -114,8 +114,8 @@ public class AppodealAndroid {
                         public void onConsentFormLoaded() {
                             // sConsentForm is assigned only after the builder returns, so it can
                             // still be null here; the form is then not shown from this callback.
-                            if (sConsentForm != null && sConsentForm.a()) {
-                                sConsentForm.d();
+                            if (sConsentForm != null && sConsentForm.isLoaded()) {
+                                sConsentForm.showAsActivity();
                             }
                         }
 
@@ -125,15 +125,15 @@ public class AppodealAndroid {
                         }
                     });
 
-                    sConsentForm = consentFormBuilder.a();
+                    sConsentForm = consentFormBuilder.build();
                 }
             }
 
             @Override
-            public void onFailedToUpdateConsentInfo(f.c.a.j.a error) {
+            public void onFailedToUpdateConsentInfo(ConsentManagerException error) {
                 // No form is built on this path, so sConsentForm stays null and showConsentDialog
                 // does nothing.
-                Log.e("BingoDebug", "Error update consent info: " + error.a());
+                Log.e("BingoDebug", "Error update consent info: " + error.getReason());
             }
         });
     }
@@ -438,16 +438,16 @@ public class AppodealAndroid {
             return;
         }
 
-        // When b() is true nothing happens; otherwise a() decides between d(), the same call
-        // onConsentFormLoaded makes, and c().
-        if (sConsentForm.b()) {
+        // While the form is showing nothing happens; otherwise a loaded form is shown, the same
+        // call onConsentFormLoaded makes, and one not yet loaded is loaded.
+        if (sConsentForm.isShowing()) {
             return;
         }
 
-        if (sConsentForm.a()) {
-            sConsentForm.d();
+        if (sConsentForm.isLoaded()) {
+            sConsentForm.showAsActivity();
         } else {
-            sConsentForm.c();
+            sConsentForm.load();
         }
     }
 
@@ -467,7 +467,7 @@ public class AppodealAndroid {
             return false;
         }
 
-        return e_2.a(activity).d() == a.c.TRUE;
+        return ConsentManager.getInstance(activity).shouldShowConsentDialog() == Consent.ShouldShow.TRUE;
     }
 
     /**
@@ -483,8 +483,8 @@ public class AppodealAndroid {
                 }
 
                 boolean updatedGdprConsent = false;
-                if (e_2.a(activity).d() == a.c.FALSE
-                        && e_2.a(activity).b() != a.d_2.NON_PERSONALIZED) {
+                if (ConsentManager.getInstance(activity).shouldShowConsentDialog() == Consent.ShouldShow.FALSE
+                        && ConsentManager.getInstance(activity).getConsentStatus() != Consent.Status.NON_PERSONALIZED) {
                     // Update with the consent
                     Appodeal.updateConsent(true);
                     // True only when this call itself raised consent.
@@ -492,28 +492,28 @@ public class AppodealAndroid {
                 }
 
 
-                a.e_2 geography = e_2.a(activity).c();
+                Consent.Zone geography = ConsentManager.getInstance(activity).getConsentZone();
                 // UNKNOWN or any unmatched value gives 0, NONE 1, GDPR 2 and CCPA 3; the native
                 // side must use the same numbers.
                 int geographyType = 0;
-                if (geography != a.e_2.UNKNOWN) {
-                    if (geography == a.e_2.NONE) {
+                if (geography != Consent.Zone.UNKNOWN) {
+                    if (geography == Consent.Zone.NONE) {
                         geographyType = 1;
-                    } else if (geography == a.e_2.GDPR) {
+                    } else if (geography == Consent.Zone.GDPR) {
                         geographyType = 2;
-                    } else if (geography == a.e_2.CCPA) {
+                    } else if (geography == Consent.Zone.CCPA) {
                         geographyType = 3;
                     }
                 }
 
-                boolean isPersonalizationUnknown = e_2.a(activity).b()
-                        == a.d_2.UNKNOWN;
+                boolean isPersonalizationUnknown = ConsentManager.getInstance(activity).getConsentStatus()
+                        == Consent.Status.UNKNOWN;
 
                 AppodealAndroid.nativeShowConsentDialogComplete(isPersonalizationUnknown, updatedGdprConsent, geographyType);
             }
         });
     }
 
-    private static b sConsentForm;
+    private static ConsentForm sConsentForm;
     private static boolean sInited = false;
 }

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.appodeal.ads.Appodeal;
+import com.explorestack.consent.Consent;
+import com.explorestack.consent.ConsentManager;
 import com.ixvalia.bingodragon.Bingo;
 import com.ixvalia.bingodragon.R;
-
-import f.c.a.a;
-import f.c.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,14 +159,14 @@ public class AppodealAndroidTest {
             showConsentDialog();
             assertEquals(asList("false true 2"), played());
             assertFalse(shouldShowConsent());
-            for (a.e_2 zone : a.e_2.values()) {
-                e_2.a(bingo).setZoneAndStatus(zone, a.d_2.UNKNOWN);
+            for (Consent.Zone zone : Consent.Zone.values()) {
+                ConsentManager.getInstance(bingo).setZoneAndStatus(zone, Consent.Status.UNKNOWN);
                 showConsentDialog();
                 played();
             }
             assertEquals(asList("false true 2", "false true 0", "false true 1", "false true 2", "false true 3"), played());
         } finally {
-            e_2.a(bingo).setZoneAndStatus(a.e_2.GDPR, a.d_2.UNKNOWN);
+            ConsentManager.getInstance(bingo).setZoneAndStatus(Consent.Zone.GDPR, Consent.Status.UNKNOWN);
         }
     }
 
