@@ -5,12 +5,12 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.gameanalytics.sdk.GameAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixvalia.bingo.lib.PlatformHelper;
 import com.ixvalia.facebook.FacebookAndroid;
 
-import metrics.MetricsService;
 import push.PushService;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -108,9 +108,9 @@ public class BingoCommon extends Cocos2dxActivity
 
         // Custom dimensions and the build version are configured before initialize is called with
         // the key and secret from string resources.
-        MetricsService.configureCustomDimensions("Regular","PartyLand_Installed","PartyLand_Uninstalled");
-        MetricsService.configureBuild(PlatformHelper.getApplicationVersion());
-        MetricsService.initialize(this,getResources().getString(R.string.GAMEANALYTICS_KEY), getResources().getString(R.string.GAMEANALYTICS_SECRET));
+        GameAnalytics.configureAvailableCustomDimensions01("Regular","PartyLand_Installed","PartyLand_Uninstalled");
+        GameAnalytics.configureBuild(PlatformHelper.getApplicationVersion());
+        GameAnalytics.initialize(this,getResources().getString(R.string.GAMEANALYTICS_KEY), getResources().getString(R.string.GAMEANALYTICS_SECRET));
 
         // Keeps the display on while this activity's window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

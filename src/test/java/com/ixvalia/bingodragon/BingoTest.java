@@ -87,7 +87,7 @@ public class BingoTest {
         assertEquals("UA-00000000-0", Bingo.getGoogleTracker().get("&tid"));
         String clientId = Bingo.getGoogleTracker().get("&cid");
         assertTrue(String.join("\n", logs("AppsFlyerLib")).contains(clientId));
-        assertTrue(logs("MetricsService").containsAll(List.of("configureCustomDimensions [Regular, PartyLand_Installed, PartyLand_Uninstalled]",
+        assertTrue(logs("GameAnalytics").containsAll(List.of("configureAvailableCustomDimensions01 [Regular, PartyLand_Installed, PartyLand_Uninstalled]",
                 "initialize 00000000000000000000000000000000 build 1.0")));
         assertTrue(logs("BillingClient").contains("startConnection 0"));
         assertTrue(logs("AnalyticsService").contains("reportActivityStart Bingo"));

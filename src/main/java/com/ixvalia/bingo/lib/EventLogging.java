@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
-
-import metrics.AppMetrics;
+import com.gameanalytics.sdk.GameAnalytics;
 
 import analytics.AnalyticsTracker;
 import analytics.EventHitBuilder;
@@ -39,7 +38,7 @@ public class EventLogging {
         }
 
         if (firebaseEventName != null) {
-            AppMetrics.logEvent(firebaseEventName);
+            GameAnalytics.addDesignEventWithEventId(firebaseEventName);
         }
 
         if (category != null && action != null && sGoogleTracker != null) {
@@ -92,7 +91,7 @@ public class EventLogging {
 
     public static void setCrossAppStatus(String status) {
         if (status != null) {
-            AppMetrics.setCrossAppStatus(status);
+            GameAnalytics.setCustomDimension01(status);
 
             final Bundle params = new Bundle();
             params.putString("cross_app_status", status);

@@ -21,6 +21,7 @@ import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
+import com.gameanalytics.sdk.GameAnalytics;
 import com.ixvalia.bingodragon.Bingo;
 
 import java.math.BigDecimal;
@@ -397,7 +398,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
         String itemType = getItemType(sku);
         String type = userData != null ? userData : "lobby";
 
-        m1.c_2.f(details.getPriceCurrencyCode(), price, itemType, sku, type, purchase.getOriginalJson(), "google_play", purchase.getSignature());
+        GameAnalytics.addBusinessEventWithCurrency(details.getPriceCurrencyCode(), price, itemType, sku, type, purchase.getOriginalJson(), "google_play", purchase.getSignature());
         AppsFlyerLib.getInstance().validateAndLogInAppPurchase(sActivity, getApplicationPublicKey(), purchase.getSignature(), purchase.getOriginalJson(), String.valueOf((double)(details.getPriceAmountMicros()) / 1000000), details.getPriceCurrencyCode(), null);
 
     }

@@ -51,7 +51,7 @@ public class EventLoggingTest {
     public void logEventReachesFacebookMetricsAndAnalytics() {
         EventLogging.logEvent("fb_level", "level_up", "Cat", "Act", "Lab");
         assertEquals(List.of("logEvent fb_level"), logs("AppEventsLogger"));
-        assertEquals(List.of("logEvent level_up"), logs("AppMetrics"));
+        assertEquals(List.of("addDesignEventWithEventId level_up"), logs("GameAnalytics"));
         hit("&t=event", "&ec=Cat", "&ea=Act", "&el=Lab");
         EventLogging.logEvent(null, null, "Cat", "Act", null);
         assertFalse(hit("&ec=Cat", "&ea=Act").toString().contains("&el="));
@@ -85,7 +85,7 @@ public class EventLoggingTest {
     public void crossAppStatusReachesMetrics() {
         EventLogging.setCrossAppStatus("PartyLand_Installed");
         EventLogging.setCrossAppStatus(null);
-        assertEquals(List.of("setCrossAppStatus PartyLand_Installed"), logs("AppMetrics"));
+        assertEquals(List.of("setCustomDimension01 PartyLand_Installed"), logs("GameAnalytics"));
     }
 
     @Test
