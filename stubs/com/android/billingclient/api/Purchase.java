@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Play Billing library's purchase: it keeps the purchase's JSON and signature and
- * reads productId, purchaseToken, quantity and purchaseState from the JSON with org.json. Every
- * purchase here is an in-app one.
+ * reads productId, purchaseToken, orderId, quantity and purchaseState from the JSON with org.json.
  */
 package com.android.billingclient.api;
 
@@ -53,7 +52,7 @@ public class Purchase {
         return mJson.optInt("purchaseState");
     }
 
-    public String a() {
-        return BillingClient.SkuType.INAPP;
+    public String getOrderId() {
+        return mJson.optString("orderId");
     }
 }

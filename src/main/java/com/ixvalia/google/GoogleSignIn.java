@@ -21,8 +21,8 @@ public class GoogleSignIn {
             return;
         }
 
-        AccountManager mAccountManager = AccountManager.get(sActivity);
-        if (mAccountManager == null) {
+        AccountManager accountManager = AccountManager.get(sActivity);
+        if (accountManager == null) {
             GoogleAccountLoginCallback(null);
             return;
         }

@@ -74,7 +74,6 @@ public class PlatformHelper {
         if (text == null || sActivity == null)
             return;
 
-        final String textToCopy = text;
         // The clipboard is touched only on the UI thread. Inside run, the activity is read again,
         // so a later init call changes which activity is used.
         sActivity.runOnUiThread(new Runnable() {
@@ -83,7 +82,7 @@ public class PlatformHelper {
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager) getCurrentActivity()
                         .getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("username", textToCopy);
+                ClipData clip = ClipData.newPlainText("username", text);
                 clipboard.setPrimaryClip(clip);
             }
 
@@ -168,8 +167,8 @@ public class PlatformHelper {
         // The set drops duplicate names, and the array order is not defined. When no name passes
         // isValidEmail, the callback gets null rather than an empty array.
         Set<String> emails = new HashSet<String>();
-        Account aAccount[] = am.getAccounts();
-        for (Account account : aAccount) {
+        Account[] accounts = am.getAccounts();
+        for (Account account : accounts) {
             if (isValidEmail(account.name))
                 emails.add(account.name);
         }
@@ -338,17 +337,16 @@ public class PlatformHelper {
         return email;
     }
 
-    public static void gotoApplication(String package_Name) {
+    public static void gotoApplication(String packageName) {
         if (sActivity == null)
             return;
 
-        String appPackageName = package_Name;
         // Returns silently when the package is absent. Launch failures are only logged.
-        if (!isApplicationInstalled(appPackageName))
+        if (!isApplicationInstalled(packageName))
             return;
-        Intent LaunchIntent = sActivity.getPackageManager().getLaunchIntentForPackage(appPackageName);
+        Intent launchIntent = sActivity.getPackageManager().getLaunchIntentForPackage(packageName);
         try {
-            sActivity.startActivity(LaunchIntent);
+            sActivity.startActivity(launchIntent);
         } catch (Exception e) {
             Log.e("BingoDebug", e.toString());
         }
@@ -394,7 +392,7 @@ public class PlatformHelper {
         // getPackageInfo throws NameNotFoundException when the package is absent, and this is the
         // only signal used.
         try {
-            pm.getPackageInfo(packageName, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException ex) {
             return false;
@@ -416,7 +414,7 @@ public class PlatformHelper {
         if (target == null)
             return false;
 
-        return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     private static native void getAdvertisingIDComplete(long pHandler, String advertisingID);

@@ -53,7 +53,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
     static Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
 
     static Map<String, String> purchaseUserDataMap = new HashMap<>();
-    static String[] pending_skuList = null;
+    static String[] pendingSkuList = null;
 
     static native void purchaseItemComplete(boolean repair, boolean success, int responseCode, String responseMessage, String product, int productPosition, String itemType, String type, String signature, String originalJson, String data);
 
@@ -108,7 +108,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
                 int responseCode = billingResult.getResponseCode();
                 int connStatus = billingClient.getConnectionState();
                 // Check we connect with the google play server successfully
-                if (responseCode != BillingClient.BillingResponseCode.OK && (connStatus == 3 || connStatus == 0)) {
+                if (responseCode != BillingClient.BillingResponseCode.OK && (connStatus == BillingClient.ConnectionState.CLOSED || connStatus == BillingClient.ConnectionState.DISCONNECTED)) {
                     scheduleBillingRetry();
                 } else {
                     retryDelay = 100;
@@ -117,8 +117,8 @@ public class GoogleStore implements PurchasesUpdatedListener {
                     GoogleStore.restorePurchases();
 
                     // Query the SKUs that were requested while the store was not ready
-                    if (skuDetailsMap.isEmpty() && pending_skuList != null)
-                        GoogleStore.queryItems(0, pending_skuList);
+                    if (skuDetailsMap.isEmpty() && pendingSkuList != null)
+                        GoogleStore.queryItems(0, pendingSkuList);
                 }
             }
 
@@ -127,7 +127,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
                 if (billingClient == null)
                     return;
                 int connStatus = billingClient.getConnectionState();
-                if (connStatus == 3 || connStatus == 0) {
+                if (connStatus == BillingClient.ConnectionState.CLOSED || connStatus == BillingClient.ConnectionState.DISCONNECTED) {
                     scheduleBillingRetry();
                 }
             }
@@ -164,16 +164,13 @@ public class GoogleStore implements PurchasesUpdatedListener {
 
     private static void consumeItem(final Purchase purchase, final String userData, final boolean repair) {
         if (purchase == null) {
-            purchaseItemComplete(repair, false, 6, "", "", 0, "", "", "", "", repair ? "recover" : userData);
+            purchaseItemComplete(repair, false, BillingClient.BillingResponseCode.ERROR, "", "", 0, "", "", "", "", repair ? "recover" : userData);
         } else {
-            String _purchase = "";
+            String firstSku = "";
             if (purchase.getSkus().size() > 0)
-                _purchase = purchase.getSkus().get(0);
+                firstSku = purchase.getSkus().get(0);
 
-            final String sku = _purchase;
-            final Purchase _purchase1 = purchase;
-            final boolean _repair = repair;
-            final String _userData = userData;
+            final String sku = firstSku;
             // consume the item
             ConsumeParams consumeParams =
                     ConsumeParams.newBuilder()
@@ -185,7 +182,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
                 public void onConsumeResponse(final BillingResult billingResult, final String purchaseToken) {
                     Cocos2dxGLSurfaceView.queueRunnable(new Runnable() {
                         public void run() {
-                            purchaseItemComplete(_repair, billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK, billingResult.getResponseCode(), billingResult.getDebugMessage(), sku, _purchase1.getQuantity(), _purchase1.a(), _purchase1.getOriginalJson(), _purchase1.getSignature(), _purchase1.getPurchaseToken(), _repair ? "recover" : _userData);
+                            purchaseItemComplete(repair, billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK, billingResult.getResponseCode(), billingResult.getDebugMessage(), sku, purchase.getQuantity(), purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getPurchaseToken(), repair ? "recover" : userData);
                         }
                     });
                 }
@@ -208,30 +205,29 @@ public class GoogleStore implements PurchasesUpdatedListener {
 
     private static void processPurchaseUpdated(final BillingResult billingResult, final Purchase purchase, final boolean repair) {
         final int responseCode = billingResult.getResponseCode();
-        final boolean _repair = repair;
 
-        String sku = "";
-        String _userData = "";
+        String firstSku = "";
+        String storedUserData = "";
 
         // get the productId from the receipt
         ArrayList<String> products = purchase.getSkus();
         if (products.size() > 0) {
-            sku = products.get(0);
+            firstSku = products.get(0);
             // If we put userData when purchase, we should now store it to track analytics
-            if (purchaseUserDataMap.containsKey(sku)) {
-                _userData = purchaseUserDataMap.get(sku);
-                purchaseUserDataMap.remove(sku);
+            if (purchaseUserDataMap.containsKey(firstSku)) {
+                storedUserData = purchaseUserDataMap.get(firstSku);
+                purchaseUserDataMap.remove(firstSku);
             }
         }
 
-        final String _sku = sku;
-        final String userData = _userData;
+        final String sku = firstSku;
+        final String userData = storedUserData;
 
         // check purchase status
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             Cocos2dxGLSurfaceView.queueRunnable(new Runnable() {
                 public void run() {
-                    purchaseItemComplete(_repair, responseCode == BillingClient.BillingResponseCode.OK, responseCode, billingResult.getDebugMessage(), _sku, 0, "", "", "", "", userData);
+                    purchaseItemComplete(repair, responseCode == BillingClient.BillingResponseCode.OK, responseCode, billingResult.getDebugMessage(), sku, 0, "", "", "", "", userData);
                 }
             });
         } else {
@@ -239,7 +235,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
             int purchaseState = purchase.getPurchaseState();
             // code = 1
             if (purchaseState == Purchase.PurchaseState.PURCHASED) {
-                trackPurchaseItemBeforeValidation(purchase, _sku, userData);
+                trackPurchaseItemBeforeValidation(purchase, sku, userData);
                 consumeItem(purchase, userData, repair);
             } else {
                 Log.d(TAG, "Purchase PENDING");
@@ -276,7 +272,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
     public static void queryItems(final long handler, final String[] skuList) {
         if (!billingClient.isReady()) {
             queryItemsComplete(handler, -1, "Store not yet setup", null);
-            pending_skuList = skuList;
+            pendingSkuList = skuList;
             return;
         }
 
@@ -284,7 +280,7 @@ public class GoogleStore implements PurchasesUpdatedListener {
             queryItemsComplete(handler, -1, "Sku array is invalid", null);
             return;
         }
-        pending_skuList = null;
+        pendingSkuList = null;
 
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(Arrays.asList(skuList))
@@ -319,15 +315,15 @@ public class GoogleStore implements PurchasesUpdatedListener {
         if (!billingClient.isReady()) {
             return;
         }
-        PurchasesResponseListener purchase = new PurchasesResponseListener() {
-            public void onQueryPurchasesResponse(final BillingResult responseCode, final List<Purchase> purchases) {
+        PurchasesResponseListener listener = new PurchasesResponseListener() {
+            public void onQueryPurchasesResponse(final BillingResult billingResult, final List<Purchase> purchases) {
                 for (Purchase purchase : purchases) {
-                    processPurchaseUpdated(responseCode, purchase, true);
+                    processPurchaseUpdated(billingResult, purchase, true);
                 }
             }
         };
         // Query owned in-app purchases
-        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, purchase);
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, listener);
     }
 
     public void setup(Activity activity) {
