@@ -3,15 +3,14 @@ package com.ixvalia.bingodragon;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.ixvalia.appsflyer.AppsFlyer;
 import com.ixvalia.bingo.lib.EventLogging;
 import com.ixvalia.bingo.lib.PlatformHelper;
 import com.ixvalia.google.GooglePlayAdvertisingID;
 import com.ixvalia.google.GoogleSignIn;
 import com.ixvalia.google.billing.GoogleStore;
-
-import analytics.AnalyticsService;
-import analytics.AnalyticsTracker;
 
 /**
  * Main activity. It layers Google sign-in, Google billing, the analytics tracker and AppsFlyer on
@@ -21,7 +20,7 @@ public class Bingo extends BingoCommon
 {
 	private static final String GOOGLE_TRACKING_ID = "UA-00000000-0";
 
-	private static AnalyticsTracker mTracker;
+	private static Tracker mTracker;
 	private static GoogleStore mGoogleStore = new GoogleStore();
 
 	private void setupGoogleTracker()
@@ -29,8 +28,8 @@ public class Bingo extends BingoCommon
 		// The tracker is static, so only the first onCreate in the process builds it. A recreated
 		// activity reuses the existing tracker.
 		if( mTracker == null ) {			
-			mTracker = AnalyticsService.getInstance(this).newTracker(GOOGLE_TRACKING_ID);
-			mTracker.enableReporting(true);		
+			mTracker = GoogleAnalytics.getInstance(this).newTracker(GOOGLE_TRACKING_ID);
+			mTracker.enableExceptionReporting(true);		
 			mTracker.setSessionTimeout(120);
 
 			EventLogging.setupGoogleTracker(mTracker);
@@ -42,7 +41,7 @@ public class Bingo extends BingoCommon
     {
     	super.lifecycleOnStart();
 
-    	AnalyticsService.getInstance(this).reportActivityStart(this);
+    	GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
 	@Override
@@ -52,7 +51,7 @@ public class Bingo extends BingoCommon
 		
 		EventLogging.clearRoomID();
 		
-		AnalyticsService.getInstance(this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }	
 	
 	@Override
@@ -92,7 +91,7 @@ public class Bingo extends BingoCommon
 	/**
 	 * Returns null until onCreate has run setupGoogleTracker.
 	 */
-	public static AnalyticsTracker getGoogleTracker()
+	public static Tracker getGoogleTracker()
 	{
 		return( mTracker );
 	}

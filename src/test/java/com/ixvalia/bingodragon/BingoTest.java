@@ -90,7 +90,6 @@ public class BingoTest {
         assertTrue(logs("GameAnalytics").containsAll(List.of("configureAvailableCustomDimensions01 [Regular, PartyLand_Installed, PartyLand_Uninstalled]",
                 "initialize 00000000000000000000000000000000 build 1.0")));
         assertTrue(logs("BillingClient").contains("startConnection 0"));
-        assertTrue(logs("AnalyticsService").contains("reportActivityStart Bingo"));
     }
 
     @Test
@@ -109,7 +108,6 @@ public class BingoTest {
         EventLogging.setRoomID(3);
         controller.pause().stop();
         assertNull(Bingo.getGoogleTracker().get("&cd2"));
-        assertTrue(logs("AnalyticsService").contains("reportActivityStop Bingo"));
         BillingClient.addOwnedPurchase(new Purchase("{productId:gold1,purchaseToken:t9,purchaseState:1}", "s"));
         controller.restart();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,11 @@
 package com.ixvalia.bingo.lib;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.gameanalytics.sdk.GameAnalytics;
-
-import analytics.AnalyticsTracker;
-import analytics.EventHitBuilder;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class EventLogging {
 
@@ -18,7 +16,7 @@ public class EventLogging {
     static final int Google_CustomMetricsIdx_WinTopRank_boost = 17;
     static final int Google_CustomMetricsIdx_WinTopRank_noboost = 18;
 
-    private static AnalyticsTracker sGoogleTracker = null;
+    private static Tracker sGoogleTracker = null;
 
     public static void clearRoomID() {
         if (sGoogleTracker != null) {
@@ -42,7 +40,7 @@ public class EventLogging {
         }
 
         if (category != null && action != null && sGoogleTracker != null) {
-            EventHitBuilder builder  = (new EventHitBuilder().setCategory(category).setAction(action));
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory(category).setAction(action);
             if (label != null)
                 builder.setLabel(label);
             sGoogleTracker.send(builder.build());
@@ -56,7 +54,7 @@ public class EventLogging {
         int cardsPlayedMetricIndex = boostScore > 0 ? Google_CustomMetricsIdx_BuyCard_boost : Google_CustomMetricsIdx_BuyCard_noboost;
         int cardsWonMetricIndex = boostScore > 0 ? Google_CustomMetricsIdx_WinCard_boost : Google_CustomMetricsIdx_WinCard_noboost;
         int topRankMetricIndex =  boostScore > 0? Google_CustomMetricsIdx_WinTopRank_boost : Google_CustomMetricsIdx_WinTopRank_noboost;
-        EventHitBuilder builder  = (new EventHitBuilder().setCategory("Gameplay").setAction("Complete Game").setCustomMetric(cardsPlayedMetricIndex, cardsplayed));
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory("Gameplay").setAction("Complete Game").setCustomMetric(cardsPlayedMetricIndex, cardsplayed);
         if (cardswon > 0)
             builder.setCustomMetric(cardsWonMetricIndex, cardswon);
         if (topwins > 0)
@@ -64,14 +62,14 @@ public class EventLogging {
         sGoogleTracker.send(builder.build());
 
         if (cardswon > 0)
-            sGoogleTracker.send((new EventHitBuilder()).setCategory("Gameplay").setAction("Win Game").build());
+            sGoogleTracker.send(new HitBuilders.EventBuilder().setCategory("Gameplay").setAction("Win Game").build());
     }
 
     public static void logGoogleEvent(String category, String action, String label, int value) {
         if (sGoogleTracker == null)
             return;
 
-        EventHitBuilder builder  = (new EventHitBuilder()).setCategory(category).setAction(action).setValue(value);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setValue(value);
         if (label != null)
             builder.setLabel(label);
         sGoogleTracker.send(builder.build());
@@ -81,7 +79,7 @@ public class EventLogging {
         if (sGoogleTracker == null)
             return;
 
-        EventHitBuilder builder  = (new EventHitBuilder()).setCategory(category).setAction(action).setValue(value);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setValue(value);
         if (label != null)
             builder.setLabel(label);
         if (customMetricIndex > 0)
@@ -92,9 +90,6 @@ public class EventLogging {
     public static void setCrossAppStatus(String status) {
         if (status != null) {
             GameAnalytics.setCustomDimension01(status);
-
-            final Bundle params = new Bundle();
-            params.putString("cross_app_status", status);
         }
     }
 
@@ -119,10 +114,10 @@ public class EventLogging {
 
     public static void trackUserLevelUpgradeDuration(int duration) {
         if (sGoogleTracker != null)
-            sGoogleTracker.send((new EventHitBuilder()).setCategory("User Progression").setAction("LevelUp").setLabel("duration").setValue(duration).build());
+            sGoogleTracker.send(new HitBuilders.EventBuilder().setCategory("User Progression").setAction("LevelUp").setLabel("duration").setValue(duration).build());
     }
 
-    public static void setupGoogleTracker(AnalyticsTracker gtracker) {
+    public static void setupGoogleTracker(Tracker gtracker) {
         if (gtracker != null)
             sGoogleTracker = gtracker;
     }

@@ -22,6 +22,10 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.gameanalytics.sdk.GameAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.ixvalia.bingodragon.Bingo;
 
 import java.math.BigDecimal;
@@ -31,13 +35,6 @@ import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import analytics.AnalyticsTracker;
-
-import m2.d_2;
-
-import n2.a_2;
-import n2.b_2;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
@@ -351,28 +348,28 @@ public class GoogleStore implements PurchasesUpdatedListener {
         String itemType = getItemType(sku);
         String type = userData != null ? userData : "lobby";
 
-        AnalyticsTracker tracker = Bingo.getGoogleTracker();
+        Tracker tracker = Bingo.getGoogleTracker();
         if (tracker != null) {
-            a_2 product = new a_2()
-                    .b(sku)
-                    .c(details.getTitle())
-                    .a(itemType)
-                    .d((double)price / 100.0)
-                    .e(1);
+            Product product = new Product()
+                    .setId(sku)
+                    .setName(details.getTitle())
+                    .setCategory(itemType)
+                    .setPrice((double)price / 100.0)
+                    .setQuantity(1);
 
-            b_2 transaction = new b_2("purchase")
-                    .b(orderId)
-                    .a(type)
-                    .c((double)price / 100.0)
-                    .e(0.0)
-                    .d(0.0);
+            ProductAction transaction = new ProductAction(ProductAction.ACTION_PURCHASE)
+                    .setTransactionId(orderId)
+                    .setTransactionAffiliation(type)
+                    .setTransactionRevenue((double)price / 100.0)
+                    .setTransactionTax(0.0)
+                    .setTransactionShipping(0.0);
 
-            m2.c_2 hitbuild = new d_2()
-                    .a(product)
-                    .e(transaction);
+            HitBuilders.ScreenViewBuilder hitbuild = new HitBuilders.ScreenViewBuilder()
+                    .addProduct(product)
+                    .setProductAction(transaction);
 
             tracker.set("&cu", details.getPriceCurrencyCode());
-            tracker.send(hitbuild.b());
+            tracker.send(hitbuild.build());
         }
 
         AppEventsLogger logger = AppEventsLogger.newLogger(sActivity);

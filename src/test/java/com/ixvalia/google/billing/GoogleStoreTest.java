@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.ixvalia.bingo.lib.EventLoggingTest;
 import com.ixvalia.bingodragon.Bingo;
 
 import java.time.Duration;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -113,12 +116,13 @@ public class GoogleStoreTest {
     }
 
     @Test
-    public void trackPurchaseItemSendsPrice() {
+    public void trackPurchaseItemSendsPrice() throws Exception {
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         startWithCatalog();
         GoogleStore.trackPurchaseItem("gold1", "GPA.1", "shop");
-        String hit = lastLog("AnalyticsTracker");
-        assertTrue(hit, hit.contains("&cu=USD") && hit.contains("&pa=purchase") && hit.contains("&pr1id=gold1") && hit.contains("&ti=GPA.1") && hit.contains("&tr=1.99"));
         assertTrue(lastLog("AppEventsLogger").startsWith("logPurchase 1.99 USD"));
+        List<String> hit = EventLoggingTest.hits().get(0);
+        assertTrue(hit.toString(), hit.containsAll(asList("cu=USD", "pa=purchase", "pr1id=gold1", "ti=GPA.1", "tr=1.99")));
     }
 
     @Test
