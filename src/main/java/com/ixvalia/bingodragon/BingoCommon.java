@@ -10,8 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixvalia.bingo.lib.PlatformHelper;
 import com.ixvalia.facebook.FacebookAndroid;
-
-import push.PushService;
+import com.onesignal.OneSignal;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -98,7 +97,7 @@ public class BingoCommon extends Cocos2dxActivity
     	// Keep this ahead of the getCurrentUserID calls below.
     	PlatformHelper.init(this);
 
-        PushService.init(this, ONESIGNAL_APP_ID);
+        OneSignal.initWithContext(this, ONESIGNAL_APP_ID);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Firebase Analytics and Crashlytics get the same user ID, so a crash can be matched to
         // its analytics user.

@@ -23,9 +23,8 @@ import androidx.core.content.FileProvider;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixvalia.bingodragon.R;
-
-import push.PushContinuation;
-import push.PushNotifications;
+import com.onesignal.Continue;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -403,7 +402,7 @@ public class PlatformHelper {
         // From Android 13, posting notifications needs a runtime permission, so the push manager's
         // answer is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return PushNotifications.getManager().getPermission();
+            return OneSignal.getNotifications().getPermission();
         } else {
             // For Android versions below 13 (API 33), assume notification is enabled by default
             return true;
@@ -466,9 +465,9 @@ public class PlatformHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Asks only when the manager reports it may still ask. Below Android 13 this does
             // nothing.
-            if (PushNotifications.getManager().getCanRequestPermission()) {
+            if (OneSignal.getNotifications().getCanRequestPermission()) {
                 // Request notification permission
-                PushNotifications.getManager().requestPermission(true, PushContinuation.none());
+                OneSignal.getNotifications().requestPermission(true, Continue.none());
             }
         }
     }
@@ -487,7 +486,7 @@ public class PlatformHelper {
 
     public static boolean shouldPromptNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return PushNotifications.getManager().getCanRequestPermission();
+            return OneSignal.getNotifications().getCanRequestPermission();
         } else {
             // For Android versions below 13 (API 33), assume no notification prompt is needed
             return false;
