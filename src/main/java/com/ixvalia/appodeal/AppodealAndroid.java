@@ -197,9 +197,9 @@ public class AppodealAndroid {
             placement = "default";
         }
 
-        Pair rewardParamaters = Appodeal.getRewardParameters(placement);
-        if (rewardParamaters != null) {
-            return (double) rewardParamaters.first;
+        Pair rewardParameters = Appodeal.getRewardParameters(placement);
+        if (rewardParameters != null) {
+            return (double) rewardParameters.first;
         }
 
         return 0.0;
